@@ -76,7 +76,7 @@ public class ClaimActivity extends AppCompatActivity {
             public void onFinish() {
                 VerifyTV.setEnabled(true);
                 VerifyTV.setText("Resend OTP");
-                T1 = 20;
+                T1 = 30;
             }
         };
         VerifyTV.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class ClaimActivity extends AppCompatActivity {
     private void GetData() {
         MobileNum = MobileET.getText().toString();
         Msg = "Dear User, Your OTP for requesting money through PayTm for version 9.0 is " + OTPR;
-        OurURL = "https://control.msg91.com/api/sendotp.php?authkey=YOUR_MSG91_AUTH_KEY&mobile="+MobileNum+"&message="+Msg+ "&sender=SMSAPP&otp=" + OTPR;
+        OurURL = "https://control.msg91.com/api/sendotp.php?authkey=YOUR_MSG91_AUTH_KEY&mobile="+MobileNum+"&message="+Uri.encode(Msg)+ "&sender=SMSAPP&otp=" + OTPR;
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, OurURL,
                 new Response.Listener<String>() {
 
@@ -228,7 +228,7 @@ public class ClaimActivity extends AppCompatActivity {
         MobileNum = MobileET.getText().toString();
         String MobileNum2 = "91"+MobileNum;
         Msg = "Please Rate Apps to 5 Star, we check each and every app for 5 rating and release the requested amount to PayTm, Amount Rs " + Amount + " in Queue will be processed soon";
-        OurURL = "https://control.msg91.com/api/sendhttp.php?authkey=YOUR_MSG91_AUTH_KEY&mobiles=" + MobileNum2 + "&message=" + Msg + "&sender=SMSAPP&route=4";
+        OurURL = "https://control.msg91.com/api/sendhttp.php?authkey=YOUR_MSG91_AUTH_KEY&mobiles=" + MobileNum2 + "&message=" + Uri.encode(Msg) + "&sender=SMSAPP&route=4";
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, OurURL,
                 new Response.Listener<String>() {
                     @Override
