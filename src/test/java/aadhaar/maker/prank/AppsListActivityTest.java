@@ -2,7 +2,6 @@ package aadhaar.maker.prank;
 
 import static aadhaar.maker.prank.TestSupport.*;
 import static org.junit.Assert.*;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
