@@ -2,6 +2,7 @@
 package com.google.firebase.database;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -13,11 +14,15 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        Object node = value;
-        for (String key : path.split("/")) {
+        return new DataSnapshot(walk(value, Arrays.asList(path.split("/"))));
+    }
+
+    /** The node under the keys, from the given one down; null where there is none. */
+    static Object walk(Object node, Iterable<String> keys) {
+        for (String key : keys) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
-        return new DataSnapshot(node);
+        return node;
     }
 
     public Object getValue() {

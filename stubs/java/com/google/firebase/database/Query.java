@@ -30,11 +30,7 @@ public class Query {
 
     /** Hands the listener the data as it stands now, later on the main thread, as the real client does. */
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
-        Object node = FirebaseDatabase.data;
-        for (String key : path) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-        }
-        final DataSnapshot snapshot = new DataSnapshot(copy(node));
+        final DataSnapshot snapshot = new DataSnapshot(copy(DataSnapshot.walk(FirebaseDatabase.data, path)));
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
     }
 
