@@ -212,9 +212,10 @@ public class AppsListActivity extends AppCompatActivity {
                     int LntInt = Integer.parseInt(Lnt);
 
                     if (Lngth > LntInt) {
-                        int i1 = (int) (Lngth - 1);
-                        reference.child("Users").child("" + id).child("Links").child("Link" + i1).child("Package").setValue("" + PackageList.get(i1).toString());
-                        reference.child("Users").child("" + id).child("Links").child("Link" + i1).child("Status").setValue("" + PackageValue.get(i1).toString());
+                        for (int i1 = LntInt; i1 < Lngth; i1++) {
+                            reference.child("Users").child("" + id).child("Links").child("Link" + i1).child("Package").setValue("" + PackageList.get(i1).toString());
+                            reference.child("Users").child("" + id).child("Links").child("Link" + i1).child("Status").setValue("" + PackageValue.get(i1).toString());
+                        }
                         reference.child("Users").child("" + id).child("Length").setValue("" + Lngth);
                     }
 
@@ -274,10 +275,10 @@ public class AppsListActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String Check = dataSnapshot.child("Links").child("" + Lnk).child("Status").getValue(String.class);
                 String Amt = dataSnapshot.child("Amount").getValue(String.class);
-                int AmtInt = Integer.parseInt(Amt);
+                int AmtInt = Amt == null ? 0 : Integer.parseInt(Amt);
 
 
-                if (Check.equals("0")) {
+                if ("0".equals(Check)) {
                     AmtInt = AmtInt + Price;
                     reference.child("Users").child("" + id).child("Links").child("" + Lnk).child("Status").setValue("1");
                     reference.child("Users").child("" + id).child("Amount").setValue("" + AmtInt);
@@ -304,7 +305,7 @@ public class AppsListActivity extends AppCompatActivity {
                     alertDialog.show();
                 }
 
-                if (Check.equals("1")) {
+                if ("1".equals(Check)) {
                     editor.putString("Pack", "ll");
                     editor.commit();// commit changes
                     Pack = "ll";
@@ -362,7 +363,7 @@ public class AppsListActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String Amtd = dataSnapshot.child("" + id).child("Amount").getValue(String.class);
 
-                Amount = Integer.parseInt(Amtd);
+                Amount = Amtd == null ? 0 : Integer.parseInt(Amtd);
                 if (Amount > 0) {
                     PD.dismiss();
                     Intent intent = new Intent(AppsListActivity.this,ClaimActivity.class);
@@ -396,7 +397,7 @@ public class AppsListActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String C = dataSnapshot.child("" + Lnk).child("Count").getValue(String.class);
-                int count = Integer.parseInt(C);
+                int count = C == null ? 0 : Integer.parseInt(C);
 
                 count = count + 1;
 
@@ -484,6 +485,8 @@ public class AppsListActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                PD.dismiss();
+                Toast.makeText(AppsListActivity.this.getApplicationContext(),"" + error.toString(),Toast.LENGTH_SHORT).show();
             }
         });
 

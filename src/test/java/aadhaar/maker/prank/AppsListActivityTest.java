@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StatusBackend;
@@ -95,14 +96,24 @@ public class AppsListActivityTest {
         assertEquals("1", read(user() + "/Links/Link1/Status"));
     }
 
+    /** J1 when the status request fails: the progress closes and the error shows. */
     @Test
-    public void knownDeviceGetsTheNewestLinkWhenAppsGrew() throws Exception {
+    public void failedStatusRequestClosesTheProgress() throws Exception {
+        backend.stop(0);
+        Robolectric.buildActivity(AppsListActivity.class).setup();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void knownDeviceGetsEachNewLinkWhenAppsGrew() throws Exception {
         db.child(user()).child("Status").setValue("1");
         db.child(user()).child("Amount").setValue("7");
-        db.child(user()).child("Length").setValue("1");
+        db.child(user()).child("Length").setValue("0");
         AppsListActivity activity = launch().get();
         assertEquals("Cash Earned: ₹7", activity.getTitle().toString());
         assertEquals("2", read(user() + "/Length"));
+        assertEquals("com.example.cricket", read(user() + "/Links/Link0/Package"));
         assertEquals("com.example.chess", read(user() + "/Links/Link1/Package"));
         assertEquals("0", read(user() + "/Links/Link1/Status"));
     }
@@ -152,10 +163,32 @@ public class AppsListActivityTest {
         assertEquals("35", read(user() + "/Amount"));
     }
 
+    /** J4 when the device has no amount stored, or no entry for the app's link. */
+    @Test
+    public void comingBackWithoutAnAmountOrALinkEntry() throws Exception {
+        ActivityController<AppsListActivity> controller = launch();
+        AppsListActivity activity = controller.get();
+        db.child(user()).child("Amount").setValue(null);
+        shadowOf(list(activity)).performItemClick(0);
+        install("com.example.cricket");
+        comeBack(controller);
+        waitForDialog("Congratulations!");
+        assertEquals("10", read(user() + "/Amount"));
+
+        db.child(user()).child("Links").setValue(null);
+        shadowOf(list(activity)).performItemClick(1);
+        install("com.example.chess");
+        comeBack(controller);
+        assertEquals("10", read(user() + "/Amount"));
+    }
+
     /** J5: the claim button opens the claim screen only with an amount to claim. */
     @Test
     public void claimNeedsAnAmount() throws Exception {
         AppsListActivity activity = launch().get();
+        activity.findViewById(R.id.Claim).performClick();
+        clickOk(waitForDialog("No Amount"));
+        db.child(user()).child("Amount").setValue(null);
         activity.findViewById(R.id.Claim).performClick();
         waitForDialog("No Amount");
         assertNull(shadowOf(activity).getNextStartedActivity());
