@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -49,9 +50,9 @@ public class AppsListActivity extends AppCompatActivity {
     ArrayList<String> DescList = new ArrayList<String>();
     ArrayList<String> PriceList = new ArrayList<String>();
     ArrayList<String> ImageList = new ArrayList<String>();
-    ArrayList<String> ImageLink = new ArrayList<String>();
+    ArrayList<String> LinkList = new ArrayList<String>();
     ArrayList<String> PackageList = new ArrayList<String>();
-    ArrayList<String> PackageValue = new ArrayList<String>();
+    ArrayList<String> PackageStatusList = new ArrayList<String>();
 
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
@@ -70,8 +71,8 @@ public class AppsListActivity extends AppCompatActivity {
         reference = FirebaseDatabase.getInstance().getReference();
         auth = FirebaseAuth.getInstance();
 
-        listView = (ListView) findViewById(R.id.L1);
-        Claim = (TextView) findViewById(R.id.Claim);
+        listView = findViewById(R.id.L1);
+        Claim = findViewById(R.id.Claim);
         PD = new ProgressDialog(this);
         PD.setMessage("Loading...");
         sharedPreferences = getSharedPreferences("KEY", MODE_APPEND);
@@ -80,7 +81,7 @@ public class AppsListActivity extends AppCompatActivity {
         id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         queue = Volley.newRequestQueue(this);
 
-        CheckStASTUSDisplay2();
+        CheckStatusFromBackend();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -90,7 +91,7 @@ public class AppsListActivity extends AppCompatActivity {
                 PackageManager packageManager = AppsListActivity.this.getApplicationContext().getPackageManager();
                 uri = "com.selfie.gps";
                 try {
-                    packageManager.getPackageInfo(PackageList.get(position).toString(), PackageManager.GET_ACTIVITIES);
+                    packageManager.getPackageInfo(PackageList.get(position), PackageManager.GET_ACTIVITIES);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                             AppsListActivity.this);
 
@@ -111,14 +112,14 @@ public class AppsListActivity extends AppCompatActivity {
                     Lnk = "Link" + position;
                     Pack = "" + PackageList.get(position);
 
-                    Price = Integer.parseInt(PriceList.get(position).toString());
+                    Price = Integer.parseInt(PriceList.get(position));
                     editor.putString("Lnk", Lnk);
                     editor.putString("Pack", Pack);
                     editor.putInt("Price", Price);
                     editor.commit();// commit changes
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    startActivity(intent.setData(Uri.parse(ImageLink.get(position).toString())));
+                    startActivity(intent.setData(Uri.parse(LinkList.get(position))));
                 }
             }
         });
@@ -127,7 +128,7 @@ public class AppsListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    CheckAmount2();
+                    CheckAmountToClaim();
                 } catch (Exception e) {
                     Toast.makeText(AppsListActivity.this.getApplicationContext(), "Connection error: Wait", Toast.LENGTH_LONG).show();
                 }
@@ -142,7 +143,6 @@ public class AppsListActivity extends AppCompatActivity {
         Pack = sharedPreferences.getString("Pack", null);
         Lnk = sharedPreferences.getString("Lnk", null);
         Price = sharedPreferences.getInt("Price", 0);
-        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         PackageManager packageManager = AppsListActivity.this.getApplicationContext().getPackageManager();
         try {
             packageManager.getPackageInfo(Pack, PackageManager.GET_ACTIVITIES);
@@ -173,7 +173,7 @@ public class AppsListActivity extends AppCompatActivity {
                     DescList.add(Desc);
                     PriceList.add(Price);
                     ImageList.add(Image);
-                    ImageLink.add(Link);
+                    LinkList.add(Link);
                     PackageList.add(Package);
 
                 }
@@ -198,7 +198,6 @@ public class AppsListActivity extends AppCompatActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 String Status = dataSnapshot.child("" + id).child("Status").getValue(String.class);
                 String Amt = dataSnapshot.child("" + id).child("Amount").getValue(String.class);
                 String Lnt = dataSnapshot.child("" + id).child("Length").getValue(String.class);
@@ -213,8 +212,8 @@ public class AppsListActivity extends AppCompatActivity {
 
                     if (Lngth > LntInt) {
                         for (int i1 = LntInt; i1 < Lngth; i1++) {
-                            reference.child("Users").child("" + id).child("Links").child("Link" + i1).child("Package").setValue("" + PackageList.get(i1).toString());
-                            reference.child("Users").child("" + id).child("Links").child("Link" + i1).child("Status").setValue("" + PackageValue.get(i1).toString());
+                            reference.child("Users").child("" + id).child("Links").child("Link" + i1).child("Package").setValue(PackageList.get(i1));
+                            reference.child("Users").child("" + id).child("Links").child("Link" + i1).child("Status").setValue(PackageStatusList.get(i1));
                         }
                         reference.child("Users").child("" + id).child("Length").setValue("" + Lngth);
                     }
@@ -223,7 +222,7 @@ public class AppsListActivity extends AppCompatActivity {
 
                 Amt = "" + Amt;
 
-                String abc = "" + Status;
+                String StatusText = "" + Status;
 
                 if (Amt.equals("null")) {
                     setTitle("Cash Earned: ₹0");
@@ -231,15 +230,15 @@ public class AppsListActivity extends AppCompatActivity {
                     setTitle("Cash Earned: ₹" + Amt);
                 }
 
-                if (abc.equals("null")) {
+                if (StatusText.equals("null")) {
                     Toast.makeText(AppsListActivity.this.getApplicationContext(), "Device Registered", Toast.LENGTH_SHORT).show();
                     reference.child("Users").child("" + id).child("Status").setValue("1");
                     reference.child("Users").child("" + id).child("Amount").setValue("0");
                     reference.child("Users").child("" + id).child("Length").setValue("" + Lngth);
 
                     for (int i = 0; i < Lngth; i++) {
-                        reference.child("Users").child("" + id).child("Links").child("Link" + i).child("Package").setValue("" + PackageList.get(i).toString());
-                        reference.child("Users").child("" + id).child("Links").child("Link" + i).child("Status").setValue("" + PackageValue.get(i).toString());
+                        reference.child("Users").child("" + id).child("Links").child("Link" + i).child("Package").setValue(PackageList.get(i));
+                        reference.child("Users").child("" + id).child("Links").child("Link" + i).child("Status").setValue(PackageStatusList.get(i));
                     }
                 }
                 PD.dismiss();
@@ -259,11 +258,11 @@ public class AppsListActivity extends AppCompatActivity {
             PackageManager packageManager = AppsListActivity.this.getApplicationContext().getPackageManager();
             try {
                 packageManager.getPackageInfo(this.PackageList.get(k), PackageManager.GET_ACTIVITIES);
-                PackageValue.add("1");
+                PackageStatusList.add("1");
 
             } catch (PackageManager.NameNotFoundException e) {
 
-                PackageValue.add("0");
+                PackageStatusList.add("0");
             }
         }
     }
@@ -356,7 +355,7 @@ public class AppsListActivity extends AppCompatActivity {
         });
     }
 
-    private void CheckAmount2() {
+    private void CheckAmountToClaim() {
         PD.show();
         reference.child("Users").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -412,7 +411,7 @@ public class AppsListActivity extends AppCompatActivity {
 
     }
 
-    private void CheckStASTUSDisplay(){
+    private void CheckStatusFromDatabase(){
         PD.show();
         reference.child("NetApp").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -447,10 +446,10 @@ public class AppsListActivity extends AppCompatActivity {
         });
     }
 
-    private void CheckStASTUSDisplay2(){
+    private void CheckStatusFromBackend(){
         PD.show();
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 "http://prank-backend.example/aadhaar/connection_aadhaar_gator.php", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
