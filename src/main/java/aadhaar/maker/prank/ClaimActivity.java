@@ -36,13 +36,13 @@ import org.json.JSONObject;
 public class ClaimActivity extends AppCompatActivity {
     EditText MobileET, OTPET, NameET;
     TextView SubmitTV, VerifyTV, Note;
-    String MobileNum, Msg, OurURL, OTPMsg, VerifyOTPMsg;
+    String MobileNum, Msg, OurURL, EnteredOTP;
     int OTPR, Amount;
     CountDownTimer CDT;
-    int T1 = 30;
+    int SecondsLeft = 30;
     FirebaseAuth auth;
     DatabaseReference reference;
-    RequestQueue requestQueue,rq1;
+    RequestQueue requestQueue;
     String id, dte;
     Long Count;
 
@@ -50,12 +50,12 @@ public class ClaimActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_claim);
-        MobileET = (EditText) findViewById(R.id.MobileNet);
-        OTPET = (EditText) findViewById(R.id.OTPET);
-        NameET = (EditText) findViewById(R.id.Name);
-        SubmitTV = (TextView) findViewById(R.id.SubmitTV);
-        VerifyTV = (TextView) findViewById(R.id.VerifyTV);
-        Note = (TextView) findViewById(R.id.msg);
+        MobileET = findViewById(R.id.MobileNet);
+        OTPET = findViewById(R.id.OTPET);
+        NameET = findViewById(R.id.Name);
+        SubmitTV = findViewById(R.id.SubmitTV);
+        VerifyTV = findViewById(R.id.VerifyTV);
+        Note = findViewById(R.id.msg);
         requestQueue = Volley.newRequestQueue(this);
         reference = FirebaseDatabase.getInstance().getReference();
         auth = FirebaseAuth.getInstance();
@@ -69,14 +69,14 @@ public class ClaimActivity extends AppCompatActivity {
         CDT = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                T1 = T1 - 1;
-                VerifyTV.setText("Resend OTP-" + T1);
+                SecondsLeft = SecondsLeft - 1;
+                VerifyTV.setText("Resend OTP-" + SecondsLeft);
             }
             @Override
             public void onFinish() {
                 VerifyTV.setEnabled(true);
                 VerifyTV.setText("Resend OTP");
-                T1 = 30;
+                SecondsLeft = 30;
             }
         };
         VerifyTV.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class ClaimActivity extends AppCompatActivity {
                         SubmitTV.setVisibility(View.VISIBLE);
                         Note.setVisibility(View.VISIBLE);
                         CDT.start();
-                        GetData();
+                        SendOTP();
                     } else {
                         Toast.makeText(getApplicationContext(), "Enter atleast 4 Letter name", Toast.LENGTH_SHORT).show();
                     }
@@ -110,11 +110,11 @@ public class ClaimActivity extends AppCompatActivity {
         });
     }
 
-    private void GetData() {
+    private void SendOTP() {
         MobileNum = MobileET.getText().toString();
         Msg = "Dear User, Your OTP for requesting money through PayTm for version 9.0 is " + OTPR;
         OurURL = "https://control.msg91.com/api/sendotp.php?authkey=YOUR_MSG91_AUTH_KEY&mobile="+MobileNum+"&message="+Uri.encode(Msg)+ "&sender=SMSAPP&otp=" + OTPR;
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, OurURL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, OurURL,
                 new Response.Listener<String>() {
 
                     @Override
@@ -127,13 +127,13 @@ public class ClaimActivity extends AppCompatActivity {
 
             }
         });
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void Verify() {
-        VerifyOTPMsg = OTPET.getText().toString();
-        OurURL = "https://control.msg91.com/api/verifyRequestOTP.php?authkey=YOUR_MSG91_AUTH_KEY&mobile=" + MobileNum + "&otp=" + VerifyOTPMsg;
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, OurURL,
+        EnteredOTP = OTPET.getText().toString();
+        OurURL = "https://control.msg91.com/api/verifyRequestOTP.php?authkey=YOUR_MSG91_AUTH_KEY&mobile=" + MobileNum + "&otp=" + EnteredOTP;
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, OurURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -142,12 +142,12 @@ public class ClaimActivity extends AppCompatActivity {
                             String s1 = j.getString("type");
                             if (s1.equals("success")) {
                                 Random r = new Random();
-                                int T1 = r.nextInt(100);
+                                int ClaimNo = r.nextInt(100);
 
                                 CDT.cancel();
                                 reference.child("Users").child("" + id).child("Amount").setValue("0");
 
-                                reference.child("Claims").child("" + dte).child("" + id).child("Claimed" + T1).setValue(MobileNum + "-" + Amount);
+                                reference.child("Claims").child("" + dte).child("" + id).child("Claimed" + ClaimNo).setValue(MobileNum + "-" + Amount);
 
                                 Order();
 
@@ -180,7 +180,7 @@ public class ClaimActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Connection error: Wait", Toast.LENGTH_SHORT).show();
             }
         });
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class ClaimActivity extends AppCompatActivity {
         Msg = "User," + NameTx + " " + MobileNum + " asked for  Rs " + Amount + "  Aadhaar :" + Build.MANUFACTURER + " : " + Build.BRAND + " : " + Build.MODEL + ":" + Build.VERSION.RELEASE + ":" + Build.VERSION.SDK_INT;
         // The message carries the user-typed name, so it is encoded before going into the query
         OurURL = "https://control.msg91.com/api/sendhttp.php?authkey=YOUR_MSG91_AUTH_KEY&mobiles=910000000000&message=" + Uri.encode(Msg) + "&sender=SMSAPP&route=4";
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, OurURL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, OurURL,
                 new Response.Listener<String>() {
 
                     @Override
@@ -221,7 +221,7 @@ public class ClaimActivity extends AppCompatActivity {
 
             }
         });
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void SendSMSInformToUser() {
@@ -229,7 +229,7 @@ public class ClaimActivity extends AppCompatActivity {
         String MobileNum2 = "91"+MobileNum;
         Msg = "Please Rate Apps to 5 Star, we check each and every app for 5 rating and release the requested amount to PayTm, Amount Rs " + Amount + " in Queue will be processed soon";
         OurURL = "https://control.msg91.com/api/sendhttp.php?authkey=YOUR_MSG91_AUTH_KEY&mobiles=" + MobileNum2 + "&message=" + Uri.encode(Msg) + "&sender=SMSAPP&route=4";
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, OurURL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, OurURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -241,7 +241,7 @@ public class ClaimActivity extends AppCompatActivity {
 
             }
         });
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
     }
     private void Order() {
         reference.child("Orders").addListenerForSingleValueEvent(new ValueEventListener() {
