@@ -50,14 +50,14 @@ public class AppsAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View v1;
         v1 = inflater.inflate(R.layout.custom_apps, null);
-        TextView T1 = (TextView) v1.findViewById(R.id.NetTitle);
-        TextView T2 = (TextView) v1.findViewById(R.id.NetDesc);
-        TextView T3 = (TextView) v1.findViewById(R.id.NetPrice);
-        ImageView IV= (ImageView)v1.findViewById(R.id.NetImage);
+        TextView TitleTV = v1.findViewById(R.id.NetTitle);
+        TextView DescTV = v1.findViewById(R.id.NetDesc);
+        TextView PriceTV = v1.findViewById(R.id.NetPrice);
+        ImageView IV= v1.findViewById(R.id.NetImage);
 
-        T1.setText("" + TitleList.get(position).toString());
-        T2.setText("" + DescList.get(position).toString());
-        T3.setText("Earn : ₹" + PriceList.get(position).toString());
+        TitleTV.setText(TitleList.get(position));
+        DescTV.setText(DescList.get(position));
+        PriceTV.setText("Earn : ₹" + PriceList.get(position));
         Glide.with(context).load(ImageList.get(position)).into(IV);
 
         return v1;

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -12,14 +11,10 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 
-import uk.co.senab.photoview.PhotoViewAttacher;
-
 public class ImageZoomActivity extends AppCompatActivity {
     ViewPager viewPager;
-    ImageView IMageZoom;
     File f,f1[];
     int pos;
-    PhotoViewAttacher mAttacher;
     AdRequest adRequest;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +22,7 @@ public class ImageZoomActivity extends AppCompatActivity {
 
         MobileAds.initialize(getApplicationContext(),"YOUR_ADMOB_APP_ID");
         setContentView(R.layout.activity_image_zoom);
-        viewPager = (ViewPager) findViewById(R.id.viewPager2);
+        viewPager = findViewById(R.id.viewPager2);
         f = new File(Environment.getExternalStorageDirectory()+ "/Aadhaar Cards");
         f1  =  f.listFiles();
         pos = getIntent().getIntExtra("img",0);
@@ -36,7 +31,7 @@ public class ImageZoomActivity extends AppCompatActivity {
         viewPager.setAdapter(myPager);
         viewPager.setCurrentItem(pos);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
 
         adRequest = new AdRequest.Builder()
                 .addTestDevice("9ABBAA0BC5724B67F0169020ABEF782D")
